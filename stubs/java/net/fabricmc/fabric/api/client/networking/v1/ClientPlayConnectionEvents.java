@@ -1,0 +1,19 @@
+// Stand-in for Fabric API's ClientPlayConnectionEvents: fired when the stand-in client leaves its world.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Disconnect> DISCONNECT = Event.create(listeners -> (handler, client) ->
+            listeners.forEach(listener -> listener.onPlayDisconnect(handler, client)));
+
+    private ClientPlayConnectionEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Disconnect {
+        void onPlayDisconnect(ClientPacketListener handler, Minecraft client);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ServerPlayer: a player on the server, with the client its connection leads to (null
+// for none) and its op level.
+package net.minecraft.server.level;
+
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public Minecraft client;
+    public int permissionLevel;
+
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) {
+        super(level, name, nextId(), uuid);
+    }
+
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(((ServerLevel) level()).getServer(), this, permissionLevel);
+    }
+}
