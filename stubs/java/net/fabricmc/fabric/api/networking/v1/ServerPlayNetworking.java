@@ -1,5 +1,5 @@
 // Stand-in for Fabric API's ServerPlayNetworking: encodes a payload with its registered codec and hands the
-// bytes to the player's client, which decodes them.
+// bytes to the player's client, which decodes them; a player without such a client cannot be sent to.
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -19,6 +19,7 @@ public final class ServerPlayNetworking {
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         PayloadTypeRegistry.clientboundPlay().codec(payload.type()).encode(buffer, payload);
-        if (player.client != null) ClientPlayNetworking.receive(player.client, payload.type(), buffer);
+        if (player.client == null) throw new IllegalStateException("No client with the channel " + payload.type().id());
+        ClientPlayNetworking.receive(player.client, payload.type(), buffer);
     }
 }
