@@ -29,6 +29,6 @@ public final class Commands {
     }
 
     public enum CommandSelection {
-        ALL, DEDICATED, INTEGRATED
+        INTEGRATED
     }
 }

@@ -10,11 +10,7 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return Path.of(System.getProperty("gameDir", "")).toAbsolutePath();
-    }
-
     public Path getConfigDir() {
-        return getGameDir().resolve("config");
+        return Path.of(System.getProperty("gameDir", "")).toAbsolutePath().resolve("config");
     }
 }

@@ -53,7 +53,7 @@ public class ShaderManager {
                     buffer.contents().put(0, data.array());
                     uniforms.put(block.getKey(), buffer);
                 }
-                passes.add(new PostPass(shader, uniforms));
+                passes.add(new PostPass(uniforms));
             }
             return new PostChain(passes);
         } catch (IOException e) {

@@ -87,13 +87,12 @@ public abstract class Level {
         }
         double progress = 0.0;
         while (progress <= 1.0) {
-            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
-            if (!getBlockState(pos).isAir()) return new BlockHitResult(from.add(delta.scale(progress)), pos, false);
+            if (!getBlockState(new BlockPos(cell[0], cell[1], cell[2])).isAir()) return new BlockHitResult(from.add(delta.scale(progress)), false);
             int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
             progress = next[axis];
             cell[axis] += step[axis];
             next[axis] += stride[axis];
         }
-        return BlockHitResult.miss(context.to());
+        return new BlockHitResult(context.to(), true);
     }
 }

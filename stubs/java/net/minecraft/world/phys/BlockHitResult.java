@@ -1,24 +1,12 @@
 // Stand-in for Minecraft's BlockHitResult: a ray's hit on a block face, or a miss at the ray's end.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-
 public class BlockHitResult extends HitResult {
-    private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) {
+    public BlockHitResult(Vec3 location, boolean miss) {
         super(location);
-        this.blockPos = blockPos;
         this.miss = miss;
-    }
-
-    public static BlockHitResult miss(Vec3 location) {
-        return new BlockHitResult(location, BlockPos.containing(location), true);
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
     }
 
     @Override

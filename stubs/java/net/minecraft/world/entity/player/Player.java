@@ -15,10 +15,6 @@ public class Player extends LivingEntity {
         super(level, name, id, uuid);
     }
 
-    public ItemStack getMainHandItem() {
-        return mainHand;
-    }
-
     public void setMainHandItem(ItemStack stack) {
         mainHand = stack;
     }
