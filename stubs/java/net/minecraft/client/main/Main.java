@@ -31,7 +31,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MaceItem;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public final class Main {
@@ -64,7 +66,8 @@ public final class Main {
         return client;
     }
 
-    private static <T extends Entity> T spawn(net.minecraft.world.level.Level level, T entity, double x, double y, double z) {
+    private static <T extends Entity> T spawn(Level level, T entity, double x, double y, double z) {
+        // Twice, so that the previous position is the same and the entity does not seem to move between ticks.
         entity.setPos(x, y, z);
         entity.setPos(x, y, z);
         level.addFreshEntity(entity);
@@ -78,7 +81,7 @@ public final class Main {
         MinecraftServer server = client.getSingleplayerServer();
         ServerLevel level = server.overworld();
         ServerPlayer player = server.getPlayerList().getPlayers().getFirst();
-        LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, new net.minecraft.world.phys.AABB(Vec3.ZERO, Vec3.ZERO).inflate(1), e -> !(e instanceof Player)).getFirst();
+        LivingEntity target = level.getEntitiesOfClass(LivingEntity.class, new AABB(Vec3.ZERO, Vec3.ZERO).inflate(1), e -> !(e instanceof Player)).getFirst();
         if (args.length > 2 && args[2].equals("wall")) {
             for (int y = 0; y < 6; y++) for (int z = -5; z <= 5; z++) level.setBlock(new BlockPos(3, y, z), BlockState.STONE);
             System.out.println("A stone wall stands at x = 3, from z = -5 to 5, 6 blocks high.");
@@ -112,7 +115,7 @@ public final class Main {
             landed.setOnGround(true);
         }
         System.out.println("Smash! " + level.destroyedBlocks.size() + " blocks broken: " + level.destroyedBlocks);
-        for (LivingEntity mob : level.getEntitiesOfClass(LivingEntity.class, new net.minecraft.world.phys.AABB(Vec3.ZERO, Vec3.ZERO).inflate(64), e -> !(e instanceof Player))) {
+        for (LivingEntity mob : level.getEntitiesOfClass(LivingEntity.class, new AABB(Vec3.ZERO, Vec3.ZERO).inflate(64), e -> !(e instanceof Player))) {
             System.out.println("  " + mob.getName().getString() + " motion " + mob.getDeltaMovement());
         }
         level.sounds.forEach(sound -> System.out.printf("  sound %s (%s) volume %.3f pitch %.3f%n", sound.sound().location(), sound.source(), sound.volume(), sound.pitch()));
