@@ -120,6 +120,7 @@ public final class Main {
         }
         level.sounds.forEach(sound -> System.out.printf("  sound %s (%s) volume %.3f pitch %.3f%n", sound.sound().location(), sound.source(), sound.volume(), sound.pitch()));
         level.particles.forEach(p -> System.out.printf("  particles %s x%d spread %.2f speed %.3f%n", p.type(), p.count(), p.xDist(), p.speed()));
+        player.sentPayloads.forEach(payload -> System.out.println("  sent to the player's client: " + payload));
 
         run(client, server);
         server.stopServer();

@@ -20,6 +20,7 @@ public final class ServerPlayNetworking {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         PayloadTypeRegistry.clientboundPlay().codec(payload.type()).encode(buffer, payload);
         if (player.client == null) throw new IllegalStateException("No client with the channel " + payload.type().id());
+        player.sentPayloads.add(payload);
         ClientPlayNetworking.receive(player.client, payload.type(), buffer);
     }
 }
