@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -171,8 +172,10 @@ public final class Main {
 
     private static String camera(Minecraft client, CameraRenderState state) {
         LocalPlayer player = client.player;
-        return String.format("camera %s yaw %.1f pitch %.1f fov %.1f detached %s (eyes %s)", state.pos, state.yRot, state.xRot,
-                client.gameRenderer.getMainCamera().calculateFov(0.0F), client.gameRenderer.getMainCamera().isDetached(), player.getEyePosition(0.0F));
+        Camera camera = client.gameRenderer.getMainCamera();
+        return String.format("camera %s yaw %.1f pitch %.1f fov %.1f detached %s (eyes %s; moved %.3f blocks and %.2f degrees of yaw after the camera was placed)",
+                state.pos, state.yRot, state.xRot, camera.calculateFov(0.0F), camera.isDetached(), player.getEyePosition(0.0F),
+                state.pos.distanceTo(camera.position()), state.yRot - camera.yRot());
     }
 
     private static String effects(GameRenderer renderer) {
