@@ -3,6 +3,7 @@
 // blocks become uniform-only buffers filled with the file's float values.
 package net.minecraft.client.renderer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,8 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,10 +46,9 @@ public class ShaderManager {
                 Map<String, GpuBuffer> uniforms = new HashMap<>();
                 JsonObject blocks = pass.has("uniforms") ? pass.getAsJsonObject("uniforms") : new JsonObject();
                 for (Map.Entry<String, JsonElement> block : blocks.entrySet()) {
-                    ByteBuffer data = ByteBuffer.allocate(block.getValue().getAsJsonArray().size() * 4).order(ByteOrder.nativeOrder());
-                    for (JsonElement uniform : block.getValue().getAsJsonArray()) data.putFloat(uniform.getAsJsonObject().get("value").getAsFloat());
-                    GpuBuffer buffer = RenderSystem.getDevice().createBuffer(block::getKey, GpuBuffer.USAGE_UNIFORM, data.capacity());
-                    buffer.contents().put(0, data.array());
+                    JsonArray values = block.getValue().getAsJsonArray();
+                    GpuBuffer buffer = RenderSystem.getDevice().createBuffer(block::getKey, GpuBuffer.USAGE_UNIFORM, values.size() * 4);
+                    for (int i = 0; i < values.size(); i++) buffer.contents().putFloat(i * 4, values.get(i).getAsJsonObject().get("value").getAsFloat());
                     uniforms.put(block.getKey(), buffer);
                 }
                 passes.add(new PostPass(uniforms));

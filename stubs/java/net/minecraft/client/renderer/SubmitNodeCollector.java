@@ -17,7 +17,7 @@ public class SubmitNodeCollector {
 
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
         List<float[]> vertices = new ArrayList<>();
-        renderer.render(new PoseStack.Pose(new org.joml.Matrix4f(poseStack.last().pose())), new VertexConsumer() {
+        renderer.render(poseStack.last(), new VertexConsumer() {
             @Override
             public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
                 Vector3f moved = pose.pose().transformPosition(x, y, z, new Vector3f());
