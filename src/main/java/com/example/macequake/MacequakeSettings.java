@@ -107,7 +107,7 @@ public final class MacequakeSettings {
    private static int set(CommandSourceStack source, boolean enabled) {
       try {
          save(enabled);
-      } catch (IOException e) {
+      } catch (IOException | IllegalArgumentException e) {
          source.sendFailure(Component.literal("Could not save Macequake settings. Check the server log."));
          LoggerFactory.getLogger("macequake").warn("Could not save slowmo setting", e);
          return 0;

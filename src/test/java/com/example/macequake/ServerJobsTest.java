@@ -98,6 +98,10 @@ class ServerJobsTest {
         assertEquals("[][Could not save Macequake settings. Check the server log.]", cmd(player.createCommandSourceStack(), " off"));
         assertTrue(MacequakeSettings.slowmoEnabled());
         assertEquals(6, rate(), 0.01);
+        Files.delete(FILE);
+        Files.writeString(FILE, "slowmo=true\nname=\\u00zz\n");
+        assertEquals("[][Could not save Macequake settings. Check the server log.]", cmd(player.createCommandSourceStack(), " off"));
+        assertTrue(MacequakeSettings.slowmoEnabled());
     }
 
     @Test
