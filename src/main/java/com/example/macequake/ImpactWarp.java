@@ -81,9 +81,9 @@ public final class ImpactWarp {
 			GpuBuffer warp = uniforms.get("WarpConfig");
 			if (warp == null) continue;
 			// The buffer must allow copy writes; otherwise swap in one that does
-			if ((warp.usage() & 8) == 0) {
+			if ((warp.usage() & GpuBuffer.USAGE_COPY_DST) == 0) {
 				GpuBuffer replacement = RenderSystem.getDevice()
-						.createBuffer(() -> "Macequake warp", 8 | 128, STATE_BYTES);
+						.createBuffer(() -> "Macequake warp", GpuBuffer.USAGE_COPY_DST | GpuBuffer.USAGE_UNIFORM, STATE_BYTES);
 				uniforms.put("WarpConfig", replacement);
 				warp.close();
 				warp = replacement;

@@ -49,12 +49,12 @@ public final class MacequakeClient implements ClientModInitializer {
     * Live animations, oldest first. addImpact fills it, the tick handler ages it and
     * shakeRenderState reads it.
     */
-   private static final List<MacequakeClient.ImpactAnimation> IMPACTS = new ArrayList();
+   private static final List<ImpactAnimation> IMPACTS = new ArrayList<>();
    /**
     * Saved renderer state between beginImpactFrame and endImpactFrame; null means no swap is
     * outstanding.
     */
-   private static MacequakeClient.ImpactFrameRestore impactFrameRestore;
+   private static ImpactFrameRestore impactFrameRestore;
 
    @Override
    public void onInitializeClient() {
@@ -84,10 +84,10 @@ public final class MacequakeClient implements ClientModInitializer {
                ImpactFrames.clear();
                ImpactWarp.clear();
             } else {
-               Iterator<MacequakeClient.ImpactAnimation> iterator = IMPACTS.iterator();
+               Iterator<ImpactAnimation> iterator = IMPACTS.iterator();
 
                while (iterator.hasNext()) {
-                  MacequakeClient.ImpactAnimation animation = iterator.next();
+                  ImpactAnimation animation = iterator.next();
                   animation.age++;
                   // Ring 0 is emitted on arrival; these ticks add rings 2, 4 and 6, each wider
                   // because emitRing scales the radius with the index.
@@ -97,7 +97,7 @@ public final class MacequakeClient implements ClientModInitializer {
 
                   // Removing through the iterator keeps the loop valid; at age 16 the shake fade
                   // has already reached zero.
-                  if (animation.age >= 16) {
+                  if (animation.age >= IMPACT_LIFETIME) {
                      iterator.remove();
                   }
                }
@@ -108,11 +108,11 @@ public final class MacequakeClient implements ClientModInitializer {
 
    private static void addImpact(Minecraft minecraft, MacequakeNetwork.Impact impact) {
       if (minecraft.level != null) {
-         while (IMPACTS.size() >= 8) {
+         while (IMPACTS.size() >= MAX_IMPACTS) {
             IMPACTS.removeFirst();
          }
 
-         MacequakeClient.ImpactAnimation animation = new MacequakeClient.ImpactAnimation(impact.x(), impact.y(), impact.z(), impact.strength(), impact.seed());
+         ImpactAnimation animation = new ImpactAnimation(impact.x(), impact.y(), impact.z(), impact.strength(), impact.seed());
          IMPACTS.add(animation);
          ShockwaveRenderer.addImpact(impact.x(), impact.y(), impact.z(), impact.strength(), impact.seed());
          ImpactFrames.trigger(impact.strength(), impact.seed());
@@ -134,7 +134,7 @@ public final class MacequakeClient implements ClientModInitializer {
     * draws the same ring on every client. Example at strength 0.5: ring 0 has radius 0.65 + 0.275
     * = 0.925 and 12 + 2 = 14 particles; ring 2 adds 2 × 0.38, giving 1.685.
     */
-   private static void emitRing(Minecraft minecraft, MacequakeClient.ImpactAnimation animation, int ringIndex) {
+   private static void emitRing(Minecraft minecraft, ImpactAnimation animation, int ringIndex) {
       if (minecraft.level != null) {
          double radius = 0.65 + animation.strength * 0.55 + ringIndex * (0.2 + animation.strength * 0.36);
          int count = 12 + Math.round(animation.strength * 4.0F);
@@ -142,7 +142,7 @@ public final class MacequakeClient implements ClientModInitializer {
 
          for (int index = 0; index < count; index++) {
             // Even spacing of 2π/count, plus jitter of at most ±0.04 radians.
-            double angle = 6.283185307179586 * index / count + (random.nextDouble() - 0.5) * 0.08;
+            double angle = Math.TAU * index / count + (random.nextDouble() - 0.5) * 0.08;
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
             double x = animation.x + cos * radius;
@@ -203,12 +203,12 @@ public final class MacequakeClient implements ClientModInitializer {
          Vec3 deltaMovement = player.getDeltaMovement();
          double fallSpeed = Math.max(0.0, -deltaMovement.y);
          // Length of the whole velocity vector, vertical part included.
-         double horizontalSpeed = deltaMovement.length();
+         double speed = deltaMovement.length();
          double intensity = Math.max(
             smoothStep(clamp01((fallSpeed - 0.35) / 2.7)) * smoothStep(clamp01((player.fallDistance - 0.4) / 4.0)),
             Math.max(
-               player.onGround() ? 0.0 : smoothStep(clamp01((horizontalSpeed - 1.2) / 2.0)) * 0.68,
-               player.isFallFlying() ? smoothStep(clamp01((horizontalSpeed - 0.8) / 2.4)) : 0.0
+               player.onGround() ? 0.0 : smoothStep(clamp01((speed - 1.2) / 2.0)) * 0.68,
+               player.isFallFlying() ? smoothStep(clamp01((speed - 0.8) / 2.4)) : 0.0
             )
          );
          if (!(intensity < 0.01)) {
@@ -254,14 +254,14 @@ public final class MacequakeClient implements ClientModInitializer {
       double shake = 0.0;
       double phase = 0.0;
 
-      for (MacequakeClient.ImpactAnimation animation : IMPACTS) {
-         if (animation.age < 16) {
+      for (ImpactAnimation animation : IMPACTS) {
+         if (animation.age < IMPACT_LIFETIME) {
             double distance = Math.sqrt(pos.distanceToSqr(animation.x, animation.y, animation.z));
-            if (!(distance >= 32.0)) {
+            if (!(distance >= SHAKE_RADIUS)) {
                double elapsed = animation.age + partialTick;
-               double fade = 1.0 - elapsed / 16.0;
+               double fade = 1.0 - elapsed / IMPACT_LIFETIME;
                double pulse = elapsed < 2.0 ? 1.0 : 0.28 + 0.72 * Math.pow(Math.max(0.0, Math.sin((elapsed - 1.0) * 1.55)), 4.0);
-               shake += (0.06 + 0.24 * animation.strength) * fade * pulse * (1.0 - distance / 32.0);
+               shake += (0.06 + 0.24 * animation.strength) * fade * pulse * (1.0 - distance / SHAKE_RADIUS);
                // Phases add up, so several impacts give one combined wobble, shifted by each
                // impact's x and seed.
                phase += elapsed * (3.3 + animation.x * 0.013) + animation.seed * 1.0E-4;
@@ -307,7 +307,7 @@ public final class MacequakeClient implements ClientModInitializer {
             Identifier previous = renderer.currentPostEffect();
             boolean wasActive = accessor.macequake$isEffectActive();
             accessor.macequake$setPostEffect(identifier);
-            impactFrameRestore = new MacequakeClient.ImpactFrameRestore(previous, wasActive);
+            impactFrameRestore = new ImpactFrameRestore(previous, wasActive);
          }
       }
    }
@@ -317,7 +317,7 @@ public final class MacequakeClient implements ClientModInitializer {
     * no record it does nothing.
     */
    public static void endImpactFrame(GameRenderer renderer) {
-      MacequakeClient.ImpactFrameRestore restore = impactFrameRestore;
+      ImpactFrameRestore restore = impactFrameRestore;
       if (restore != null) {
          GameRendererAccessor accessor = (GameRendererAccessor)renderer;
          // A null saved effect means the renderer had none, so the effect is cleared rather than

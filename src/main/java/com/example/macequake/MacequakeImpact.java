@@ -82,12 +82,10 @@ public final class MacequakeImpact {
       );
       CinematicSlowMotion.start(level.getServer());
       MacequakeNetwork.Impact impact = new MacequakeNetwork.Impact(center.x, center.y, center.z, strength, seed, attacker.getId());
-      // squared client effect radius
-      double range = 1024.0;
 
       // Only players in this level, within range and with the channel registered get the payload.
       for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
-         if (player.level() == level && player.distanceToSqr(center) <= range && ServerPlayNetworking.canSend(player, MacequakeNetwork.Impact.TYPE)) {
+         if (player.level() == level && player.distanceToSqr(center) <= CLIENT_EFFECT_RADIUS * CLIENT_EFFECT_RADIUS && ServerPlayNetworking.canSend(player, MacequakeNetwork.Impact.TYPE)) {
             ServerPlayNetworking.send(player, impact);
          }
       }
