@@ -10,10 +10,10 @@ public final class ImpactFrames {
 	private static final double BEAT_SECONDS = 0.075;
 	private static final double FLICKER_SECONDS = 0.3;
 	private static final double DURATION = 0.44;
-	private static final net.minecraft.resources.Identifier CONTRAST =
-			net.minecraft.resources.Identifier.fromNamespaceAndPath("macequake", "impact_contrast");
-	private static final net.minecraft.resources.Identifier NEGATIVE =
-			net.minecraft.resources.Identifier.fromNamespaceAndPath("macequake", "impact_negative");
+	private static final Identifier CONTRAST =
+			Identifier.fromNamespaceAndPath("macequake", "impact_contrast");
+	private static final Identifier NEGATIVE =
+			Identifier.fromNamespaceAndPath("macequake", "impact_negative");
 
 	private static ClientLevel level;
 	private static long lastNanos;
@@ -25,7 +25,7 @@ public final class ImpactFrames {
 
 	public static void register() {
 		HudElementRegistry.addLast(
-				net.minecraft.resources.Identifier.fromNamespaceAndPath("macequake", "impact_frames"),
+				Identifier.fromNamespaceAndPath("macequake", "impact_frames"),
 				(graphics, tickCounter) -> draw(graphics));
 	}
 
@@ -74,7 +74,7 @@ public final class ImpactFrames {
 		return true;
 	}
 
-	public static net.minecraft.resources.Identifier postEffect() {
+	public static Identifier postEffect() {
 		if (level == null) return null;
 		if (age < FLICKER_SECONDS) return whiteBeat() ? NEGATIVE : CONTRAST;
 		return null;

@@ -18,8 +18,8 @@ import net.minecraft.client.renderer.PostPass;
 import net.minecraft.resources.Identifier;
 
 public final class ImpactWarp {
-	private static final net.minecraft.resources.Identifier EFFECT =
-			net.minecraft.resources.Identifier.fromNamespaceAndPath("macequake", "impact_warp");
+	private static final Identifier EFFECT =
+			Identifier.fromNamespaceAndPath("macequake", "impact_warp");
 	private static final int STATE_BYTES = 16;
 	private static final double DURATION = 1.25;
 	private static final ByteBuffer DATA = ByteBuffer.allocateDirect(STATE_BYTES).order(ByteOrder.nativeOrder());
@@ -59,11 +59,11 @@ public final class ImpactWarp {
 		if (age >= DURATION) clear();
 	}
 
-	public static net.minecraft.resources.Identifier postEffect() {
+	public static Identifier postEffect() {
 		return level != null ? EFFECT : null;
 	}
 
-	public static void updateUniforms(net.minecraft.resources.Identifier id) {
+	public static void updateUniforms(Identifier id) {
 		Minecraft client = Minecraft.getInstance();
 		PostChain chain = client.getShaderManager().getPostChain(id, LevelTargetBundle.MAIN_TARGETS);
 		if (chain == null) return;

@@ -213,7 +213,7 @@ public final class MacequakeCinematicCamera {
 	public record Frame(Vec3 position, float yaw, float pitch, boolean detached) {}
 
 	private static final class Shot {
-		final net.minecraft.client.multiplayer.ClientLevel level;
+		final ClientLevel level;
 		final CameraType originalPerspective;
 		final float strength;
 		final int direction;

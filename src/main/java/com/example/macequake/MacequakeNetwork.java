@@ -25,15 +25,15 @@ public final class MacequakeNetwork {
     * Impact::new, so the list must match the record's component order.
     */
    public record Impact(double x, double y, double z, float strength, int seed, int attackerId) implements CustomPacketPayload {
-      public static final Type<MacequakeNetwork.Impact> TYPE = new Type(Identifier.fromNamespaceAndPath("macequake", "impact"));
-      public static final StreamCodec<RegistryFriendlyByteBuf, MacequakeNetwork.Impact> CODEC = StreamCodec.composite(
-         ByteBufCodecs.DOUBLE, MacequakeNetwork.Impact::x,
-         ByteBufCodecs.DOUBLE, MacequakeNetwork.Impact::y,
-         ByteBufCodecs.DOUBLE, MacequakeNetwork.Impact::z,
-         ByteBufCodecs.FLOAT, MacequakeNetwork.Impact::strength,
-         ByteBufCodecs.VAR_INT, MacequakeNetwork.Impact::seed,
-         ByteBufCodecs.VAR_INT, MacequakeNetwork.Impact::attackerId,
-         MacequakeNetwork.Impact::new
+      public static final Type<Impact> TYPE = new Type<>(Identifier.fromNamespaceAndPath("macequake", "impact"));
+      public static final StreamCodec<RegistryFriendlyByteBuf, Impact> CODEC = StreamCodec.composite(
+         ByteBufCodecs.DOUBLE, Impact::x,
+         ByteBufCodecs.DOUBLE, Impact::y,
+         ByteBufCodecs.DOUBLE, Impact::z,
+         ByteBufCodecs.FLOAT, Impact::strength,
+         ByteBufCodecs.VAR_INT, Impact::seed,
+         ByteBufCodecs.VAR_INT, Impact::attackerId,
+         Impact::new
       );
 
       public Type<? extends CustomPacketPayload> type() {

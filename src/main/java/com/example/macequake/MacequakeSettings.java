@@ -6,8 +6,6 @@
  */
 package com.example.macequake;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
@@ -69,21 +67,21 @@ public final class MacequakeSettings {
             (dispatcher, context, selection) -> dispatcher.register(
                Commands.literal("macequake")
                   .then(
-                     ((LiteralArgumentBuilder)Commands.literal("slowmo")
-                           .executes(source -> {
-                              ((CommandSourceStack)source.getSource())
+                     Commands.literal("slowmo")
+                           .executes(commandContext -> {
+                              commandContext.getSource()
                                  .sendSuccess(() -> Component.literal("Macequake slowmo: " + (slowmo ? "ON" : "OFF")), false);
                               return 1;
-                           }))
+                           })
                         .then(
-                           ((LiteralArgumentBuilder)Commands.literal("on")
-                                 .requires(MacequakeSettings::canChange))
-                              .executes(source -> set((CommandSourceStack)source.getSource(), true))
+                           Commands.literal("on")
+                              .requires(MacequakeSettings::canChange)
+                              .executes(commandContext -> set(commandContext.getSource(), true))
                         )
                         .then(
-                           ((LiteralArgumentBuilder)Commands.literal("off")
-                                 .requires(MacequakeSettings::canChange))
-                              .executes(source -> set((CommandSourceStack)source.getSource(), false))
+                           Commands.literal("off")
+                              .requires(MacequakeSettings::canChange)
+                              .executes(commandContext -> set(commandContext.getSource(), false))
                         )
                   )
             )

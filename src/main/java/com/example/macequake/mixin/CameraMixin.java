@@ -23,9 +23,9 @@ abstract class CameraMixin {
     @Shadow protected abstract void setRotation(float yaw, float pitch);
 
     @Inject(method = "alignWithEntity", at = @At("TAIL"))
-    private void macequake$trackingShot(float deltaTracker, CallbackInfo ci) {
+    private void macequake$trackingShot(float partialTick, CallbackInfo ci) {
         MacequakeCinematicCamera.Frame shot =
-                MacequakeCinematicCamera.frame((Camera) (Object) this, deltaTracker);
+                MacequakeCinematicCamera.frame((Camera) (Object) this, partialTick);
         // Null means no shot is active and the vanilla camera is left untouched.
         if (shot == null) return;
         // Detached must match the shot so the player model is drawn when the camera leaves the

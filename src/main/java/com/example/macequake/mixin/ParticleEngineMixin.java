@@ -21,7 +21,7 @@ abstract class ParticleEngineMixin {
             ParticlesRenderState renderState,
             Frustum frustum,
             Camera camera,
-            float deltaTracker,
+            float partialTick,
             CallbackInfo ci
     ) {
         // When burst particles are hidden, the whole extraction is cancelled, so all particles
